@@ -1,5 +1,6 @@
 package com.selnedor.jeweldestroyer.watch;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -23,17 +26,29 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	@Test
-	public void launch() throws InterruptedException, IOException {
+	public void launch() throws IOException {
 		ShadowLog.stream = System.out;
-		JewelDestroyerGameWearActivity activity = Robolectric.buildActivity(JewelDestroyerGameWearActivity.class).setup().get();
-		while (!activity.isReady()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		JewelDestroyerGameWearActivity activity = waitUntilReady(Robolectric.buildActivity(JewelDestroyerGameWearActivity.class).setup().get());
 		System.out.println("ready; game data path: " + activity.getGameDataPath());
 		Path root = Paths.get(activity.getGameDataPath());
 		try (Stream<Path> files = Files.walk(root)) {
 			files.filter(Files::isRegularFile).forEach(file -> System.out.println("  " + root.relativize(file)));
 		}
+	}
+
+	// runs the main looper until the splash is hidden and the game is ready
+	public static JewelDestroyerGameWearActivity waitUntilReady(JewelDestroyerGameWearActivity activity) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!activity.isReady() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+		assertTrue("the game is ready", activity.isReady());
+		return activity;
+	}
+
+	// what the engine stand-in was told
+	public static List<String> engineLog() {
+		return ShadowLog.getLogsForTag("spookygame").stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 }
