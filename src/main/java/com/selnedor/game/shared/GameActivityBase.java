@@ -85,12 +85,12 @@ public abstract class GameActivityBase extends Activity implements IFramePainter
 
 		m_downloadFileManager = new DownloadFileManager(this);
 
+		m_writablePath = getFilesDir().getAbsolutePath();
 		String storage_path = new StorageHelper(this, GAME_DATA_NECESSARY_SPACE).getPathOnStorage();
 		if (storage_path == null) {
-			storage_path = getFilesDir().getAbsolutePath();
+			storage_path = m_writablePath;
 		}
 		m_gameDataPath = storage_path + File.separator + getString(R_APP_DATA_PATH);
-		m_writablePath = getFilesDir().getAbsolutePath();
 
 		new Thread(new Runnable() {
 			public void run() {
