@@ -59,12 +59,14 @@ public class GameDataManager {
 				assetBasePath = "";
 			}
 			// copy files from assets to storage
-			copyFileOrDir(assetBasePath);
+			boolean copied = copyFileOrDir(assetBasePath);
 			m_buffer = null;
 
-			saveInstalledPackageVersion(rootStoragePath, m_packageVersion);
+			if (copied) {
+				saveInstalledPackageVersion(rootStoragePath, m_packageVersion);
+			}
 
-			return true;
+			return copied;
 		}
 		return false;
 	}
@@ -140,7 +142,7 @@ public class GameDataManager {
 			String assets[] = m_assetManager.list(path); // this may fail for non-existing dir or file 
 			if (assets.length == 0) {
 				// dir listing failed, it is a file - copy
-				copyFile(path);
+				return copyFile(path);
 			} else {
 				// it is dir - try copying whole dir
 				String fullPath = m_targetBasePath + "/" + path;
@@ -154,7 +156,9 @@ public class GameDataManager {
 					if (!path.equals("")) {
 						p = path + "/";
 					}
-					copyFileOrDir(p + assets[i]);
+					if (!copyFileOrDir(p + assets[i])) {
+						return false;
+					}
 				}
 			}
 			return true;
@@ -165,7 +169,7 @@ public class GameDataManager {
 	}
 
 	// each asset file is a zip archive whose entries are extracted under the target base path
-	private void copyFile(String filename) {
+	private boolean copyFile(String filename) {
 		ZipInputStream zis = null;
 		try {
 			String newFileName = m_targetBasePath + "/" + filename;
@@ -196,9 +200,11 @@ public class GameDataManager {
 				}
 
 			}
+			return true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (zis != null) {

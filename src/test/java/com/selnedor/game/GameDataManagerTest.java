@@ -22,7 +22,11 @@ public class GameDataManagerTest {
 	private int extracted = 0;
 
 	private boolean extract(String version) {
-		return new GameDataManager(() -> extracted++, version, app.getAssets()).copyAssetsToInternalStorage(root.getPath(), "data");
+		return extract(version, "data");
+	}
+
+	private boolean extract(String version, String assetBasePath) {
+		return new GameDataManager(() -> extracted++, version, app.getAssets()).copyAssetsToInternalStorage(root.getPath(), assetBasePath);
 	}
 
 	@Test
@@ -41,5 +45,14 @@ public class GameDataManagerTest {
 		assertFalse(stale.exists());
 		assertTrue(new File(root, "levels/level1.dat").isFile());
 		assertEquals("1.1", new String(Files.readAllBytes(new File(root, ".ready").toPath())));
+	}
+
+	@Test
+	public void aFailedExtractionIsNotMarkedReadyAndIsTriedAgain() {
+		assertFalse(extract("1.0", "data/missing.zip"));
+		assertFalse(new File(root, ".ready").exists());
+
+		assertTrue(extract("1.0"));
+		assertEquals(2, extracted);
 	}
 }

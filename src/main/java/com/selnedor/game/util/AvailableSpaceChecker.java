@@ -11,7 +11,7 @@ public class AvailableSpaceChecker
     {
         if(storage_type.equals(StorageType.Internal))
         {
-            return Environment.getRootDirectory().getAbsolutePath(); 
+            return Environment.getDataDirectory().getAbsolutePath(); 
         }
         else
         if(storage_type.equals(StorageType.External))

@@ -28,13 +28,13 @@ public class StorageHelperTest {
 	public void theStorageWithRoomIsChosenExternalFirst() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		freeBlocks(Environment.getExternalStorageDirectory(), 101);
-		freeBlocks(Environment.getRootDirectory(), 101);
+		freeBlocks(Environment.getDataDirectory(), 101);
 		assertEquals(app.getExternalCacheDir().getAbsolutePath(), helper.getPathOnStorage());
 
 		freeBlocks(Environment.getExternalStorageDirectory(), 100);
 		assertEquals(app.getFilesDir().getAbsolutePath(), helper.getPathOnStorage());
 
-		freeBlocks(Environment.getRootDirectory(), 100);
+		freeBlocks(Environment.getDataDirectory(), 100);
 		assertNull(helper.getPathOnStorage());
 	}
 
@@ -42,7 +42,7 @@ public class StorageHelperTest {
 	public void aReadOnlyCardDoesNotCount() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		freeBlocks(Environment.getExternalStorageDirectory(), 1000);
-		freeBlocks(Environment.getRootDirectory(), 1000);
+		freeBlocks(Environment.getDataDirectory(), 1000);
 
 		assertEquals(app.getFilesDir().getAbsolutePath(), helper.getPathOnStorage());
 	}
