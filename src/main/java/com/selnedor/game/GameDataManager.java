@@ -120,8 +120,7 @@ public class GameDataManager {
 	}
 
 	private String getMarkerFilePath(String rootStoragePath) {
-		String markerPath = new String(rootStoragePath + "/" + markerFileName);
-		return markerPath;
+		return rootStoragePath + "/" + markerFileName;
 	}
 
 	private void deleteFileOrDir(File file) {

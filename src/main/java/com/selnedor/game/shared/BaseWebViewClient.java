@@ -26,7 +26,6 @@ public class BaseWebViewClient extends WebViewClient {
 		boolean do_hide_webview = false;
 		boolean override_result = false;
 
-		final WebView _view = view;
 		Uri uri = Uri.parse(url);
 
 		String scheme = uri.getScheme();
@@ -46,9 +45,9 @@ public class BaseWebViewClient extends WebViewClient {
 						intent.setData(Uri.parse(goto_url));
 						m_activity.startActivity(intent);
 
-						if (_view.getVisibility() != View.GONE) {
+						if (view.getVisibility() != View.GONE) {
 							// hide the webview after clicking a link
-							_view.setVisibility(View.GONE);
+							view.setVisibility(View.GONE);
 						}
 
 						m_activity.logAnalyticsEvent("fullscreenHouseBannerDialogPositiveClicked", "game_name", name,
@@ -56,9 +55,9 @@ public class BaseWebViewClient extends WebViewClient {
 					}
 				}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (_view.getVisibility() != View.GONE) {
+						if (view.getVisibility() != View.GONE) {
 							// hide the webview after clicking a link
-							_view.setVisibility(View.GONE);
+							view.setVisibility(View.GONE);
 						}
 						m_activity.logAnalyticsEvent("fullscreenHouseBannerDialogNegativeClicked",
 								"game_name", name, "goto_url", goto_url);

@@ -146,8 +146,7 @@ public class AsyncHttpPostRequest extends AsyncTask<String, Void, String>
                         input = connection.getErrorStream();
                     else
                         input = connection.getInputStream();
-                    String responseString = inputStream2String(input);    
-                    return responseString;
+                    return inputStream2String(input);
                 }
                 catch(Exception e)
                 {
