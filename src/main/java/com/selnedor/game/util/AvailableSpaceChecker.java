@@ -48,14 +48,14 @@ public class AvailableSpaceChecker
         return mExternalStorageAvailable;
     }
     
-    public static double Bytes2KB(long bytes) { return (long)(bytes / 1024); }
-    public static double Bytes2MB(long bytes) { return (long)(bytes / 1024 / 1024); }
-    public static double Bytes2GB(long bytes) { return (long)(bytes / 1024 / 1024 / 1024); }
+    public static double Bytes2KB(long bytes) { return bytes / 1024; }
+    public static double Bytes2MB(long bytes) { return bytes / 1024 / 1024; }
+    public static double Bytes2GB(long bytes) { return bytes / 1024 / 1024 / 1024; }
     
     public static long getAvailableSpaceInBytes(final StorageType storage_type)
     {
         StatFs stat = new StatFs(getStoragePath(storage_type));
-        return (long)stat.getAvailableBlocks() * (long)stat.getBlockSize();
+        return (long)stat.getAvailableBlocks() * stat.getBlockSize();
     }
     
     public static double getAvailableSpaceInKB(final StorageType storage_type) { return Bytes2KB(getAvailableSpaceInBytes(storage_type)); }

@@ -55,7 +55,7 @@ public class DownloadFileManager
                     if(c.moveToFirst())
                     {
                         ExecThreadType exec_thread_type = ExecThreadType.ETT_DEFAULT;
-                        if(m_request_args_map.containsKey(Long.valueOf(downloadId)))
+                        if(m_request_args_map.containsKey(downloadId))
                             exec_thread_type = m_request_args_map.remove(downloadId);
 
                         Log.i("DownloadFileManager", "Callback is going to run on " + exec_thread_type + " thread.");

@@ -29,7 +29,7 @@ public class GameWearActivity extends GameActivityBase {
 	{
 		super.onCreate(savedInstanceState);
 		
-		((this.getWindow()).getDecorView()).setOnApplyWindowInsetsListener(
+		getWindow().getDecorView().setOnApplyWindowInsetsListener(
 				new View.OnApplyWindowInsetsListener() 
 				{
 					@Override
