@@ -46,7 +46,7 @@ public class StorageHelper
 		
 		if (AvailableSpaceChecker.isSDCardAvailable())
 		{
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				File external_cache_dir = this.context.getExternalCacheDir();
 				if (external_cache_dir != null)
