@@ -50,11 +50,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// notification should launch application with same package name
 			// which in the end means relaunching the activity if it's gone
 			// or returning to the existing one if it's still in the memory
-			Intent notificationtIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				PendingIntent resultPendingIntent =  PendingIntent.getActivity( 
 			    context,
 			    0,
-			    notificationtIntent,
+			    notificationIntent,
 			    PendingIntent.FLAG_UPDATE_CURRENT
 			);
 			mBuilder.setContentIntent(resultPendingIntent);

@@ -40,8 +40,8 @@ public class GameDataManager {
 	// check whether the package we have is the newest - if versions differ, the assets should be copied again 
 	public synchronized boolean assetsAlreadyCopied(String rootStoragePath)
 	{
-		File out_data_file = new File(getMarkerFilePath(rootStoragePath));
-		if(out_data_file.exists()) {
+		File marker_file = new File(getMarkerFilePath(rootStoragePath));
+		if(marker_file.exists()) {
 			String installedPackageVersion = getInstalledPackageVersion(rootStoragePath);
 			return installedPackageVersion.equalsIgnoreCase(m_packageVersion);
 		}

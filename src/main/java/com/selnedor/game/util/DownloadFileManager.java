@@ -189,8 +189,8 @@ public class DownloadFileManager
 
         if(!remote_fname.isEmpty() && !local_fname.isEmpty())
         {
-            String s = local_fname.replace(m_activity.getWritablePath(), m_activity.getGameDataPath());
-            File file = new File(s);
+            String game_data_fname = local_fname.replace(m_activity.getWritablePath(), m_activity.getGameDataPath());
+            File file = new File(game_data_fname);
             if(file.getParent() != null)
             {
                 File parent = new File(file.getParent());
