@@ -18,8 +18,6 @@ public final class ImageBuffer
             this.width = width;
             this.height = height;
             this.format = format;
-            this.data = new byte[data.length];
-
             this.data = data;
         }
     }
