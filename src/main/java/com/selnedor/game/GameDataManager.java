@@ -79,7 +79,11 @@ public class GameDataManager {
 				InputStreamReader input_stream_reader = new InputStreamReader(new FileInputStream(getMarkerFilePath(rootStoragePath)));
 				BufferedReader buffer = new BufferedReader(input_stream_reader);
 
-				result = buffer.readLine();
+				// an empty marker, as left by a failed version write, keeps the default
+				String line = buffer.readLine();
+				if (line != null) {
+					result = line;
+				}
 
 				buffer.close();
 
@@ -187,13 +191,16 @@ public class GameDataManager {
 						zeFile.getParentFile().mkdirs();
 					}
 					OutputStream out = new FileOutputStream(newFileName);
-					int read = 0;
-					while((read = zis.read(m_buffer)) != -1) {
-						out.write(m_buffer, 0, read);
-					}
+					try {
+						int read = 0;
+						while((read = zis.read(m_buffer)) != -1) {
+							out.write(m_buffer, 0, read);
+						}
 
-					out.flush();
-					out.close();
+						out.flush();
+					} finally {
+						out.close();
+					}
 
 					m_extractionObserver.onFileExtracted();
 				}

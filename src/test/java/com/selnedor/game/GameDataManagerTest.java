@@ -48,9 +48,12 @@ public class GameDataManagerTest {
 	}
 
 	@Test
-	public void aFailedExtractionIsNotMarkedReadyAndIsTriedAgain() {
+	public void aFailedExtractionIsNotMarkedReadyAndIsTriedAgain() throws Exception {
 		assertFalse(extract("1.0", "data/missing.zip"));
 		assertFalse(new File(root, ".ready").exists());
+		// a marker left empty, as by a failed version write
+		root.mkdirs();
+		assertTrue(new File(root, ".ready").createNewFile());
 
 		assertTrue(extract("1.0"));
 		assertEquals(2, extracted);

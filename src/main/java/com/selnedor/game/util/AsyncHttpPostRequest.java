@@ -108,10 +108,16 @@ public class AsyncHttpPostRequest extends AsyncTask<String, Void, String>
                                 writer.append("Content-Disposition: attachment; name=\"").append(attachmentName).append("\"; filename=\"").append(attachmentFileName).append("\";").append(CRLF);
                                 writer.append(CRLF).flush();
                                 FileInputStream inputStream = new FileInputStream(binaryFile);
-                                FileChannel inChannel = inputStream.getChannel();
-                                WritableByteChannel outChannel = Channels.newChannel(outputStream);
-                                inChannel.transferTo(0, inChannel.size(), outChannel);
-                                inputStream.close();
+                                try
+                                {
+                                    FileChannel inChannel = inputStream.getChannel();
+                                    WritableByteChannel outChannel = Channels.newChannel(outputStream);
+                                    inChannel.transferTo(0, inChannel.size(), outChannel);
+                                }
+                                finally
+                                {
+                                    inputStream.close();
+                                }
                                 outputStream.flush();
                                 writer.append(CRLF).flush();
                             }

@@ -165,6 +165,7 @@ public class DownloadFileManager
                             }
                         }
                     }
+                    c.close();
                 }
             }
         };
